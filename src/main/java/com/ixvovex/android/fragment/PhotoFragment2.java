@@ -1,0 +1,36 @@
+package com.ixvovex.android.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvovex.android.R;
+import com.ixvovex.android.adapter.ViewPagerAdapter;
+
+public class PhotoFragment2 extends Fragment {
+
+	ImageView currentPhoto, innerPhoto;
+	TextView text;
+	ViewPagerAdapter pagerAdapter;
+    ViewPager viewPager;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View root=inflater.inflate(R.layout.photo_view_layout, container, false);
+		
+		currentPhoto=(ImageView)root.findViewById(R.id.imageView_current_photo);
+		innerPhoto=(ImageView)root.findViewById(R.id.imageView_inner_photo);
+		text=(TextView)root.findViewById(R.id.textView_text);
+		currentPhoto.setImageResource(R.drawable.introduction2);
+		innerPhoto.setImageResource(R.drawable.icon2);
+		text.setText("Trafikte karşılaştığınız kural ihlallerinin");
+		
+		return root;
+	}
+}
