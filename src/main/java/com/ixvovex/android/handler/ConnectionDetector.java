@@ -1,0 +1,21 @@
+package com.ixvovex.android.handler;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector {
+
+	private Context context;
+
+	public ConnectionDetector(Context context) {
+		this.context = context;
+	}
+
+	/** Whether the device has a connected network. */
+	public boolean isConnectingToInternet() {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
