@@ -428,6 +428,8 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        // Results of requests that fragments started (Facebook's publish permission) go back to them.
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the result code 1352 from AddMediaActivity (request 1040) triggers a reload. It
         // always fetches page 1 with city=0, whatever city filter is active, and replaces the
         // list.
