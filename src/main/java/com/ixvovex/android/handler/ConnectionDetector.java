@@ -15,7 +15,7 @@ public class ConnectionDetector {
 	/** Whether the device has a connected network. */
 	public boolean isConnectingToInternet() {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 }
