@@ -49,6 +49,9 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
     private boolean isCityChange = false;
     private SwipeRefreshLayout swipeRefreshLayout;
     private int currentPage = 1;
+    // The scroll listener's paging state, started over when a page-1 load replaces the rows.
+    private int previousTotal = 0;
+    private boolean loading = true;
 
 
 
@@ -147,8 +150,6 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int visibleThreshold = 5;
-            private int previousTotal = 0;
-            private boolean loading = true;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -301,6 +302,11 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
                 // flag is cleared only when rows arrive, so an empty reply leaves the old rows and
                 // the pending replace in place.
                 if(isCityChange) list.clear();
+                if(isCityChange) {
+                    previousTotal = 0;
+                    loading = true;
+                    currentPage = 1;
+                }
                 isCityChange = false;
                 list.addAll(result);
                 adapter.notifyDataSetChanged();

@@ -81,10 +81,13 @@ public class FeedTest extends AppTestBase {
 		awaitToast("Seçilen şehir ile ilgili bir içerik bulunamadı.");
 		int all = list.getCount();
 
+		list.setSelection(0);
 		SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(feed.findViewById(R.id.swipe_container), "mListener");
 		pull.onRefresh();
 		await(() -> !refreshing() && list.getCount() == 10);
 		assertTrue(all > 10);
+		list.setSelection(9);
+		await(() -> list.getCount() == all);
 	}
 
 	@Test
@@ -101,8 +104,10 @@ public class FeedTest extends AppTestBase {
 			izmir++;
 		shadowOf(cities).performItemClick(izmir);
 		assertFalse(rightMenu.isShown());
-		await(() -> list.getCount() > 0 && item(0).getPlaka().startsWith("35") && !refreshing());
+		awaitToast("Seçilen şehir ile ilgili bir içerik bulunamadı.");
 		assertTrue(IntStream.range(0, list.getCount()).allMatch(i -> item(i).getPlaka().startsWith("35 ")));
+		assertEquals(3, IntStream.range(0, list.getCount()).mapToObj(i -> item(i).getPlaka()).distinct().count());
+		assertEquals(3, list.getCount());
 
 		shadowOf(cities).performItemClick(0);
 		await(() -> list.getCount() == 10 && !refreshing());
