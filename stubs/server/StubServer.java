@@ -122,7 +122,7 @@ public class StubServer {
 			}
 			if (p.equals("/api/user/register")) {
 				String name = f.getOrDefault("username", "").trim(), email = f.getOrDefault("email", "").trim();
-				if (name.isEmpty() || email.isEmpty()) return json(200, "{\"status\":\"invalid\"}");
+				if (name.isEmpty() || email.isEmpty()) return json(200, "{\"created\":\"false\"}");
 				if (user(name, email) != null) return json(200, "{\"status\":\"exists\"}");
 				users.add(new User(name, "", email));
 				return json(200, "{\"created\":\"true\"}");
@@ -235,7 +235,7 @@ public class StubServer {
 	}
 
 	static Reply loggedIn(User u, String body) {
-		return new Reply(200, "application/json; charset=UTF-8", body.getBytes(UTF_8), "stub_user=" + URLEncoder.encode(u.name, UTF_8) + "; Domain=.example; Path=/");
+		return new Reply(200, "application/json; charset=UTF-8", body.getBytes(UTF_8), "stub_user=" + URLEncoder.encode(u.name, UTF_8) + "; Domain=.example; Path=/; Secure");
 	}
 
 	static Reply json(int status, String body) { return new Reply(status, "application/json; charset=UTF-8", body.getBytes(UTF_8), null); }

@@ -36,6 +36,13 @@ public class LeftMenu extends Fragment {
 
     }
 
+    /**
+     * For the fragment manager, which re-creates the menu with this; TimeLine then sets the
+     * callback.
+     */
+    public LeftMenu() {
+    }
+
 
     @SuppressWarnings("deprecation")
     @Override

@@ -207,7 +207,7 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
         getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 
         // On a fresh start the left menu fragment is created here. After recreation the fragment
-        // manager has already restored it, so it is only looked up.
+        // manager has already restored it, so it is only looked up and given this as its callback.
         if (savedInstanceState == null) {
             FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
             mFrag = new LeftMenu(this);
@@ -215,6 +215,7 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
             t.commit();
         } else {
             mFrag = (Fragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+            ((LeftMenu) mFrag).cityFilterInterface = this;
         }
 
 
@@ -437,11 +438,12 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
         // Results of requests that fragments started (Facebook's publish permission) go back to them.
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code 1352 from AddMediaActivity (request 1040) triggers a reload. It
-        // always fetches page 1 with city=0, whatever city filter is active, and replaces the
-        // list.
+        // always fetches page 1 with city=0, whatever city filter was active, and replaces the
+        // list; the filter goes back to every city so that later pages match.
         if(requestCode == 1040 && resultCode == 1352){
             swipeRefreshLayout.setRefreshing(true);
             isCityChange = true;
+            cityId = 0;
             String url = "http://www.timeline-host.example/api/content/get_last_posts/?count=10&page=1&city=0";
             new LoadData(new TimeLineJsonParser()).execute(url);
         }

@@ -22,6 +22,7 @@ import com.ixvovex.android.login.LoginFragmentActivity;
 import com.ixvovex.android.model.Item;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +113,15 @@ public class FeedTest extends AppTestBase {
 		shadowOf(cities).performItemClick(0);
 		await(() -> list.getCount() == 10 && !refreshing());
 		assertTrue(IntStream.range(0, 10).anyMatch(i -> !item(i).getPlaka().startsWith("35 ")));
+	}
+
+	@Test
+	public void menusComeBackWhenTheFeedIsRecreated() throws Exception {
+		feed = Robolectric.buildActivity(TimeLine.class, new Intent(RuntimeEnvironment.getApplication(), TimeLine.class)).setup().recreate().get();
+		click(feed, R.id.imageView_left_menu);
+		click(feed, R.id.button_ana_sayfa);
+		assertFalse(feed.findViewById(R.id.menu_frame).isShown());
+		assertEquals(82, ((SehirlerArrayFragment) feed.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two)).getListView().getCount());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.ixvovex.android.fragment.PhotoFragment;
 import com.ixvovex.android.fragment.PhotoFragment1;
 import com.ixvovex.android.fragment.PhotoFragment5;
+import com.ixvovex.android.login.FacebookRegister;
 import com.ixvovex.android.login.LoginFragmentActivity;
+import com.ixvovex.android.login.LoginWithFacebookOnServerSide;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,5 +105,15 @@ public class IntroAndLoginTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("ahmet", session().getUserName());
 		assertEquals(TimeLine.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void facebookLoginFailsWhenTheServerRefusesTheUserOrDoesNotNameThem() throws Exception {
+		Boolean[] outcome = new Boolean[2];
+		new FacebookRegister(RuntimeEnvironment.getApplication(), "", "Deniz Ak", "9", ok -> outcome[0] = ok).execute();
+		new LoginWithFacebookOnServerSide("Deniz Ak", "deniz@mail.example", "9", RuntimeEnvironment.getApplication(), ok -> outcome[1] = ok).execute();
+		await(() -> outcome[0] != null && outcome[1] != null);
+		assertFalse(outcome[0] || outcome[1]);
+		assertFalse(session().isLoggedIn());
 	}
 }

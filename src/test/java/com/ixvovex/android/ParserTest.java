@@ -36,22 +36,23 @@ public class ParserTest {
 	}
 
 	@Test
-	public void postsKeepTheirFieldsAndNameAMissingPlate() {
+	public void postsKeepTheirFieldsAndNameAMissingPlateOrImages() {
 		ArrayList<Item> items = new TimeLineJsonParser().getJsonData("{\"posts\":["
 				+ "{\"post_content\":\"Yolda\",\"url\":\"u1\",\"category\":[{\"title\":\"İlginç\"},{\"title\":\"Diğer\"}],"
 				+ "\"author\":{\"name\":\"ayse\"},\"comments\":[{\"content\":\"<b>Doğru &amp; güzel</b>\"}],"
 				+ "\"place\":{\"address\":\"Konak\",\"latitude\":\"38.4\",\"longitude\":\"27.1\"},"
 				+ "\"video_uploader\":\"v.mp4\",\"images\":[]},"
-				+ "{\"post_title\":\"06 ABC 123\",\"images\":[\"p.png\"]}]}");
-		assertEquals(2, items.size());
+				+ "{\"post_title\":\"34 XY 1\"},{\"post_title\":\"06 ABC 123\",\"images\":[\"p.png\"]}]}");
+		assertEquals(3, items.size());
+		assertNull(items.get(1).getPhotoUrl());
 		Item first = items.get(0);
 		assertEquals("Plaka Girilmemiş", first.getPlaka());
 		assertEquals("İlginç", first.getCatagory());
 		assertEquals("Doğru & güzel", first.getComments().get(0));
 		assertEquals("v.mp4", first.getVideoUrl());
 		assertNull(first.getPhotoUrl());
-		assertEquals("06 ABC 123", items.get(1).getPlaka());
-		assertEquals("p.png", items.get(1).getPhotoUrl());
+		assertEquals("06 ABC 123", items.get(2).getPlaka());
+		assertEquals("p.png", items.get(2).getPhotoUrl());
 		assertTrue(new TimeLineJsonParser().getJsonData(null).isEmpty());
 	}
 }

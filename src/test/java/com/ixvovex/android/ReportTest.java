@@ -33,11 +33,14 @@ import com.ixvovex.android.activity.LoadMediaFromLocalActivity;
 import com.ixvovex.android.activity.LocationMapActivity;
 import com.ixvovex.android.handler.CameraHandler;
 import com.ixvovex.android.handler.HtmlRequester;
+import com.ixvovex.android.login.LoginSingleOnServerSide;
 import com.ixvovex.android.model.Item;
 import com.ixvovex.android.parser.TimeLineJsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.stream.IntStream;
 
 /** Jobs 13 to 16: a report's media, plate, place, category and comment, and its upload. */
 public class ReportTest extends AppTestBase {
@@ -209,6 +213,12 @@ public class ReportTest extends AppTestBase {
 		LocationMapActivity nowhere = placeFix(new Intent().putExtra("plaka", "06 ABC 123"), "Bilinmeyen Sokak/Atlantis");
 		click(nowhere, R.id.map_sonraki);
 		assertEquals("Lütfen listeden bir şehir seçini.", dialogMessage());
+
+		ActivityController<LocationMapActivity> closed = Robolectric.buildActivity(LocationMapActivity.class, new Intent().putExtra("plaka", "06 ABC 123")).setup();
+		LocationManager locations = (LocationManager) closed.get().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		closed.destroy();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(closed.get()));
 	}
 
 	private static AddCommentActivity comment(String uriPath, String plaka) {
@@ -216,9 +226,17 @@ public class ReportTest extends AppTestBase {
 				.putExtra("plaka", plaka).putExtra("city", "35").putExtra("adress", "Konak/İzmir\n"));
 	}
 
+	/** True once no progress thread of the comment screen is left running. */
+	private static boolean progressEnded() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("AddCommentActivity"));
+	}
+
 	@Test
 	public void commentNeedsACategoryAndATextThenPostsWithoutMedia() throws Exception {
 		String plaka = "35 NOM " + System.currentTimeMillis() % 10000;
+		assertFalse(session().isLoggedIn());
+		new LoginSingleOnServerSide("ayse", "gizli456", RuntimeEnvironment.getApplication(), ok -> {}).execute();
+		await(() -> session().isLoggedIn());
 		AddCommentActivity comment = comment("", plaka);
 		type(comment, R.id.editText_text_area, "Kırmızıda geçti.");
 		click(comment, R.id.button_acikla_sonraki);
@@ -237,7 +255,9 @@ public class ReportTest extends AppTestBase {
 				"http://www.timeline-host.example/api/content/get_last_posts/?count=10&page=1&city=35", 1)).get(0);
 		assertEquals(plaka, post.getPlaka());
 		assertEquals("Saygısızlar", post.getCatagory());
+		assertEquals("ayse", post.getAuthor());
 		assertNull(post.getPhotoUrl());
+		await(ReportTest::progressEnded);
 	}
 
 	@Test
@@ -249,6 +269,7 @@ public class ReportTest extends AppTestBase {
 		await(() -> "İçerik yüklenirken bir hata oluştu.İnternet bağlantınız kopmuş olabilir.".equals(dialogMessage()));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1352, shadowOf(comment).getResultCode());
+		await(ReportTest::progressEnded);
 	}
 
 	@Test
@@ -257,6 +278,8 @@ public class ReportTest extends AppTestBase {
 		TimeLine feed = launch(TimeLine.class, new Intent(RuntimeEnvironment.getApplication(), TimeLine.class));
 		ListView list = (ListView) feed.findViewById(R.id.listView_id);
 		await(() -> list.getCount() > 0);
+		feed.onCityChanged(35);
+		await(() -> list.getCount() > 0 && IntStream.range(0, list.getCount()).allMatch(i -> ((Item) list.getItemAtPosition(i)).getPlaka().startsWith("35 ")));
 		click(feed, R.id.add_plaka_center);
 		IntentForResult mediaStarted = next(feed);
 		AddMediaActivity media = open(AddMediaActivity.class, mediaStarted);
@@ -266,6 +289,7 @@ public class ReportTest extends AppTestBase {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kaza.png");
 		Files.copy(new File("src/main/res/drawable/introduction3.png").toPath(), photo.toPath());
 		IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		IntentForResult plateStarted = next(picker);
@@ -300,5 +324,8 @@ public class ReportTest extends AppTestBase {
 		}
 		list.setSelection(0);
 		await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.imageView_foto)).getDrawable() != null);
+		list.setSelection(9);
+		await(() -> list.getCount() > 10);
+		await(ReportTest::progressEnded);
 	}
 }

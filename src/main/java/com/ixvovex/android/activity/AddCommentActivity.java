@@ -55,8 +55,8 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 	 * update dialogs, which must be touched there.
 	 */
 	private Handler progressBarHandler = new Handler();
-	int progressBarStatus = 0; 
-	int progressStatus2    = 0; 
+	volatile int progressBarStatus = 0; 
+	volatile int progressStatus2    = 0; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -179,7 +179,9 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 									progressDialog2.show();
 									// Simulated progress, not tied to the real transfer. It adds 4
 									// every 400 ms while at or below 95, reaching 96 after 24
-									// ticks (about 9.6 s). The field is not reset between sends.
+									// ticks (about 9.6 s), and waits there until onLoadFinish sets
+									// 100. Each send starts again from 0.
+									progressStatus2 = 0;
 									new Thread(new Runnable() {
 										public void run() {
 											while (progressStatus2 < 100) {
@@ -214,6 +216,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 								@Override
 								public void onLoadFinish(String finalResponse) {
 
+									progressStatus2 = 100;
 									if(progressDialog2!=null){
 										progressDialog2.dismiss();
 									}
@@ -280,7 +283,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 	/**
 	 * Start of the media upload. It fills the first half of the bar: one step per 400 ms while at
 	 * or below 50, reaching 51 after about 20.4 s. The data upload later continues this same
-	 * dialog.
+	 * dialog; the thread ends, and dismisses the dialog, once the upload ends and sets 100.
 	 */
 	@Override
 	public void onLoadStart() {
@@ -372,6 +375,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 					@Override
 					public void onLoadFinish(String finalResponse) {
 
+						progressBarStatus = 100;
 						if(progressBar!=null){
 							progressBar.dismiss();
 						}
@@ -418,6 +422,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 					}
 				}).execute();
 			}else{
+				progressBarStatus = 100;
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setTitle("Hata");
 				alertDialog.setMessage("İçerik yüklenirken bir hata oluştu.İnternet bağlantınız kopmuş olabilir.");

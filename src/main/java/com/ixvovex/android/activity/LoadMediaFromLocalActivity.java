@@ -41,7 +41,7 @@ public class LoadMediaFromLocalActivity extends ActionBarActivity {
 		int type = getIntent().getExtras().getInt("mediaType");
 
 		Intent photoPickerIntent = new Intent();
-		photoPickerIntent.setType("image/*,video/*");
+		photoPickerIntent.setType(type == 2 ? "video/*" : "image/*");
 		photoPickerIntent.setAction(Intent.ACTION_PICK);
 		if (type == 1)
 			startActivityForResult(

@@ -249,7 +249,8 @@ public class LocationMapActivity extends ActionBarActivity implements
 			address=getCompleteAddressString(location.getLatitude(),
 					location.getLongitude());
 			firstPosition=false;
-			// The progress dialog closes only on the first fix; with no fix it stays up.
+			// The progress dialog closes on the first fix; with no fix it stays up until the screen
+			// closes.
 			if (progressDialog !=null)
 				progressDialog.dismiss();
 			
@@ -270,6 +271,14 @@ public class LocationMapActivity extends ActionBarActivity implements
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
+	}
+
+	/** Stops the location updates and closes the dialog if no fix came. */
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

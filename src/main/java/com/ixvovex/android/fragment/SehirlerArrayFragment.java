@@ -28,6 +28,11 @@ public class SehirlerArrayFragment extends ListFragment {
 		this.cityFilterInterface = cityFilterInterface;
 	}
 
+	/** For the fragment manager, which re-creates the menu with this; TimeLine replaces it at once. */
+	public SehirlerArrayFragment() {
+		this(new SehirlerJsonParser(), null);
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -21,10 +21,10 @@ public class UplaoadMediaToServer extends AsyncTask<String, String, String>{
 		this.finishListener = finishListener;
 		this.type=type;
 		if (type==1) {
-			this.url="http://www.media-portal.example/wp-content/themes/GeoPlaces/images/tmp/upload_image.php";
+			this.url="https://www.media-portal.example/wp-content/themes/GeoPlaces/images/tmp/upload_image.php";
 		}
 		else if (type==2) {
-			this.url="http://www.media-portal.example/wp-content/uploads/video/upload_video.php";
+			this.url="https://www.media-portal.example/wp-content/uploads/video/upload_video.php";
 		}
 		
 	}

@@ -73,7 +73,7 @@ public class UploadDataToServer extends AsyncTask<String, String, String> {
 	public void uploadPhotoDetail(String fileName) {
 		
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.media-portal.example/?ptype=preview");
+		HttpPost httppost = new HttpPost("https://www.media-portal.example/?ptype=preview");
 		try {
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -113,12 +113,13 @@ public class UploadDataToServer extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 			success = false;
 		}
-		confirmData();
+		if (success)
+			confirmData();
 	}
 
 	public void confirmData(){
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.media-portal.example/?ptype=paynow");
+		HttpPost httppost = new HttpPost("https://www.media-portal.example/?ptype=paynow");
 
 		try {
 			// Add your data

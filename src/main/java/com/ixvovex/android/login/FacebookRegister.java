@@ -115,6 +115,8 @@ public class FacebookRegister extends AsyncTask<String, String, String> {
 						});
 				alertDialog.show();
 
+			} else {
+				loginListener.isLoginSuccess(false);
 			}
 
 		} else {

@@ -110,6 +110,8 @@ public class LoginWithFacebookOnServerSide extends AsyncTask<String, String, Str
 				if (!jsonObj.isNull("username")) {
 					userName = jsonObj.getString("username");
 					ShowTools.showInLog("Loginfacebook inside try catch:" + result);
+				} else {
+					succcess=false;
 				}
 
 			}
@@ -117,7 +119,7 @@ public class LoginWithFacebookOnServerSide extends AsyncTask<String, String, Str
 			e.printStackTrace();
 			succcess=false;
 		}
-		if (userName != null) {
+		if (succcess && userName != null) {
 			// 1 girisi facebook login i temsil ediyor.
 			createSession(userName, email);
 			succcess=true;

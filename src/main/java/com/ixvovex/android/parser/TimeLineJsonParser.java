@@ -42,8 +42,9 @@ public class TimeLineJsonParser implements GetDataInterface {
 					if (!innerJsonObject.isNull("category")) {
 						JSONArray categories = innerJsonObject
 								.getJSONArray("category");
-						item.setCatagory(categories.getJSONObject(0).getString(
-								"title"));
+						if (categories.length() > 0)
+							item.setCatagory(categories.getJSONObject(0).getString(
+									"title"));
 					}
 
 					if (!innerJsonObject.isNull("author")) {
@@ -80,7 +81,7 @@ public class TimeLineJsonParser implements GetDataInterface {
 					}
 
 					JSONArray innerArray = innerJsonObject
-							.getJSONArray("images");
+							.optJSONArray("images");
 					if (innerArray != null) {
 						String imageUrl = null;
 						if (!innerArray.isNull(0)) {
