@@ -136,7 +136,7 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // A non-empty video URL opens the player. A null or empty one opens the detail
                 // screen with the whole Item.
-                if(list.get(position).getVideoUrl() != null && (!list.get(position).getVideoUrl().equals(new String("")))){
+                if(list.get(position).getVideoUrl() != null && (!list.get(position).getVideoUrl().equals(""))){
                     Intent intent = new Intent(TimeLine.this, VideoPlayerActivity.class);
                     intent.putExtra("url", list.get(position).getVideoUrl());
                     startActivity(intent);
@@ -214,7 +214,7 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
             t.replace(R.id.menu_frame, mFrag);
             t.commit();
         } else {
-            mFrag = (Fragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+            mFrag = this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
             ((LeftMenu) mFrag).cityFilterInterface = this;
         }
 

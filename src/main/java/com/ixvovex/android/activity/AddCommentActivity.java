@@ -72,14 +72,14 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 
 		// getExtras() must be non-null. A missing string comes back null, and a missing double or
 		// int comes back 0.
-		uriPath=(String)getIntent().getExtras().getString("uriPath");
-		plaka=(String)getIntent().getExtras().getString("plaka");
-		city=(String)getIntent().getExtras().getString("city");
-		adress=(String)getIntent().getExtras().getString("adress");
-		latitude=(double)getIntent().getExtras().getDouble("latitude");
-		longitude=(double)getIntent().getExtras().getDouble("longitude");
+		uriPath=getIntent().getExtras().getString("uriPath");
+		plaka=getIntent().getExtras().getString("plaka");
+		city=getIntent().getExtras().getString("city");
+		adress=getIntent().getExtras().getString("adress");
+		latitude=getIntent().getExtras().getDouble("latitude");
+		longitude=getIntent().getExtras().getDouble("longitude");
 
-		type=(int)getIntent().getExtras().getInt("mediaType");
+		type=getIntent().getExtras().getInt("mediaType");
 
 		//klavyedeki tamam tuşu klavyeyi kapatır
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -140,7 +140,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 
 					// Must run before any spinnerValue.get(position - 1): the placeholder is
 					// position 0 and would give index -1.
-					if(kategory==null || kategory.equals(new String("Kategori Seç"))){
+					if(kategory==null || kategory.equals("Kategori Seç")){
 						AlertDialog alertDialog = new AlertDialog.Builder(AddCommentActivity.this).create();
 						alertDialog.setTitle("Hata");
 						alertDialog.setMessage("Lütfen bir kategori seçin.");
@@ -149,7 +149,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 							}
 						});
 						alertDialog.show();
-					}else if(comment==null || comment.equals(new String(""))){
+					}else if(comment==null || comment.equals("")){
 						AlertDialog alertDialog = new AlertDialog.Builder(AddCommentActivity.this).create();
 						alertDialog.setTitle("Hata");
 						alertDialog.setMessage("Lütfen bir açıklama girin.");
@@ -161,7 +161,7 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 					}else{
 						// An empty path means no media was chosen. Any other value is uploaded
 						// first, and this activity gets the callbacks.
-						if(!uriPath.equals(new String(""))){
+						if(!uriPath.equals("")){
 							//sisteme kaydet
 							new UplaoadMediaToServer(uriPath,type,AddCommentActivity.this).execute();
 						}else{
@@ -328,8 +328,8 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 
 	@Override
 	public void onLoadFinish(String finalResponse) {
-		if(kategory!=null && !kategory.equals(new String("Kategori Seç"))){
-			if(!finalResponse.equals(new String("error"))){
+		if(kategory!=null && !kategory.equals("Kategori Seç")){
+			if(!finalResponse.equals("error")){
 				// Reuses progressBar from onLoadStart, so the media upload's onLoadStart must have
 				// run first or this listener dereferences null.
 				new UploadDataToServer(finalResponse, type, plaka, city, adress, latitude, longitude, spinnerValue.get(spinner.getSelectedItemPosition()-1), comment, this, new LoadingFinishListener() {

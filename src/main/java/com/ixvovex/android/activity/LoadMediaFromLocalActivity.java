@@ -70,14 +70,14 @@ public class LoadMediaFromLocalActivity extends ActionBarActivity {
 			if (requestCode == 1) {
 				Uri selectedImageUri = data.getData();
 				selectedPath = getPath(selectedImageUri, 1);
-				Intent intent = (new Intent(this, AddPlakaActivity.class));
+				Intent intent = new Intent(this, AddPlakaActivity.class);
 				intent.putExtra("uriPath", selectedPath);
 				intent.putExtra("mediaType", 1);
 				startActivityForResult(intent, 1040);
 			} else if (requestCode == 2) {
 				Uri selectedVideoUri = data.getData();
 				selectedPath = getPath(selectedVideoUri, 2);
-				Intent intent = (new Intent(this, AddPlakaActivity.class));
+				Intent intent = new Intent(this, AddPlakaActivity.class);
 				intent.putExtra("uriPath", selectedPath);
 				intent.putExtra("mediaType", 2);
 				startActivityForResult(intent, 1040);

@@ -142,10 +142,10 @@ public class LocationMapActivity extends ActionBarActivity implements
 		lastButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (!address.equals(new String(""))){
+				if (!address.equals("")){
 					// The placeholder is matched by its display text, which must stay identical to
 					// the name set above and in kentBulucu.
-					if (!spinner.getSelectedItem().toString().equals(new String("Şehir Seçiniz"))){
+					if (!spinner.getSelectedItem().toString().equals("Şehir Seçiniz")){
 						Intent intent = new Intent(LocationMapActivity.this,
 								AddCommentActivity.class);
 						if (uriPath != null) {
@@ -155,7 +155,7 @@ public class LocationMapActivity extends ActionBarActivity implements
 						intent.putExtra("plaka", plaka);
 						intent.putExtra("adress", address);
 						// The city id is looked up by spinner position, not by name.
-						intent.putExtra("city",sehirId.get(spinner.getSelectedItemPosition())+"");
+						intent.putExtra("city",sehirId.get(spinner.getSelectedItemPosition()));
 						intent.putExtra("latitude", latitude);
 						intent.putExtra("longitude", longitude);
 						startActivityForResult(intent, 1040);

@@ -92,7 +92,7 @@ public class FacebookRegister extends AsyncTask<String, String, String> {
 		super.onPostExecute(result);
 
 		if (created != null) {
-			if (created.equals(new String("true"))) {
+			if (created.equals("true")) {
 				new LoginWithFacebookOnServerSide(username, email,facebookUserID, context,
 						new LoginListener() {
 

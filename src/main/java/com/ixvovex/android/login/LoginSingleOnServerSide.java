@@ -135,7 +135,7 @@ public class LoginSingleOnServerSide extends AsyncTask<String, String, String> {
 	}
 
 	private void createSession(String status) {
-		if (status.equals(new String("true"))) {
+		if (status.equals("true")) {
 			isLoginSucces = true;
 			SessionSingleton singleton = SessionSingleton.getInstance(context);
 			singleton.createLoginSession(userName, null, password, 2, null);
