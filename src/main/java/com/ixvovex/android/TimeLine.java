@@ -288,7 +288,7 @@ public class TimeLine extends SlidingFragmentActivity implements CityFilterInter
         protected ArrayList<Item> doInBackground(String... arg0) {
             HtmlRequester sh = new HtmlRequester();
             // Runs off the UI thread. Only the first URL passed to execute() is used.
-            String jsonStr = sh.makeServiceCall(arg0[0],1);
+            String jsonStr = sh.makeServiceCall(arg0[0],HtmlRequester.GET);
             ShowTools.showInLog("city iddd:"+arg0[0]);
             ArrayList<Item> items = (ArrayList<Item>) getDataInterface.getJsonData(jsonStr);
             return items;

@@ -97,9 +97,8 @@ public class AddCommentActivity extends ActionBarActivity implements LoadingFini
 				return handled;
 			}
 		});
-		// 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done key and the listener above
-		// receives it.
-		editText.setImeOptions(6);  
+		// The keyboard shows a Done key, and the listener above receives it.
+		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);  
 
 		//ActionBar Özelleşme
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

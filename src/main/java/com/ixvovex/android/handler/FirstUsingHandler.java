@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class FirstUsingHandler {
 	private SharedPreferences preferences;
-	private int PRIVATE_MODE = 0;
+	private int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static FirstUsingHandler firstUsingHandler;
 	private String PREF_NAME = "ixvovexFirst";
 	private String IS_LOGIN = "is_login";

@@ -17,7 +17,7 @@ public class SessionSingleton {
 	private SharedPreferences preferences;
 
 	// Shared pref mode
-	private int PRIVATE_MODE = 0;
+	private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Shared pref file name
 	private static final String PREF_NAME = "ixvovex";
