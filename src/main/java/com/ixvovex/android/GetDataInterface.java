@@ -3,13 +3,13 @@ package com.ixvovex.android;
 import java.util.ArrayList;
 
 /**
- * Fetches JSON from a url, either as a raw list or a single string.
+ * Parses a JSON reply, either into a list or into a single string.
  */
 public interface GetDataInterface {
 
-	public ArrayList getJsonData(String url);
+	public ArrayList getJsonData(String jsonStr);
 
-	public String getJsonDataSingle(String url);
+	public String getJsonDataSingle(String jsonStr);
 
 
 }

@@ -6,8 +6,8 @@ import com.ixvovex.android.model.Item;
  * Callbacks from share buttons; the detail click passes the whole selected Item.
  */
 public interface ShareButtonsListener {
-	public void onFacebookButtonClick(String postName, String postCaption,String postDescription, String postPicture);
-	public void onTwitterButtonClick(String postText);
-	public void onGoogleButtonClick(String postTitle, String url);
+	public void onFacebookButtonClick(String photoLink, String comment,String plaka, String url);
+	public void onTwitterButtonClick(String url);
+	public void onGoogleButtonClick(String url, String comment);
 	public void onDetailButtonClick(Item selectedItem);
 }

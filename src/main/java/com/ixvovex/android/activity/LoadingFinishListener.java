@@ -8,9 +8,9 @@ public interface LoadingFinishListener {
 	
 	/**
 	 * yükleme durumunu döner.
-	 * @param b
+	 * @param success
 	 */
-	void loadIsSuccess(boolean b);
+	void loadIsSuccess(boolean success);
 	
 	/**
 	 * bitişte Callback veriyoruz

@@ -20,9 +20,9 @@ public class SehirlerJsonParser implements GetDataInterface{
 			try {
 
 				JSONObject jsonObj = new JSONObject(jsonStr);
-				JSONArray contacts = jsonObj.getJSONArray("cities");
-				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject innerJsonObject = contacts.getJSONObject(i);
+				JSONArray cities = jsonObj.getJSONArray("cities");
+				for (int i = 0; i < cities.length(); i++) {
+					JSONObject innerJsonObject = cities.getJSONObject(i);
 					Sehir sehir = new Sehir();
 					if (!innerJsonObject.isNull("cityname")) {
 						sehir.setName(innerJsonObject.getString("cityname"));

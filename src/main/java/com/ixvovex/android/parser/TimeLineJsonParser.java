@@ -22,9 +22,9 @@ public class TimeLineJsonParser implements GetDataInterface {
 			try {
 
 				JSONObject jsonObj = new JSONObject(jsonStr);
-				JSONArray contacts = jsonObj.getJSONArray("posts");
-				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject innerJsonObject = contacts.getJSONObject(i);
+				JSONArray posts = jsonObj.getJSONArray("posts");
+				for (int i = 0; i < posts.length(); i++) {
+					JSONObject innerJsonObject = posts.getJSONObject(i);
 					Item item = new Item();
 					if (!innerJsonObject.isNull("post_content")) {
 						item.setComment(innerJsonObject
