@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.stream.IntStream;
 
-/** Jobs 6 to 12: the feed, its city filter and left menu, the detail and video screens and sharing. */
+/** The feed, its city filter and left menu, the detail and video screens and sharing. */
 public class FeedTest extends AppTestBase {
 
 	private TimeLine feed;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3 to 5: the intro pages and signing in with a password or with Facebook. */
+/** The intro pages and signing in with a password or with Facebook. */
 public class IntroAndLoginTest extends AppTestBase {
 
 	private static <T> T open(Class<T> type, boolean splash) {

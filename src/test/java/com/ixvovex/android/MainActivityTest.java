@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the splash, the network check and signing in again on start. */
+/** The splash, the network check and signing in again on start. */
 public class MainActivityTest extends AppTestBase {
 
 	private Intent launcher() {

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.stream.IntStream;
 
-/** Jobs 13 to 16: a report's media, plate, place, category and comment, and its upload. */
+/** A report's media, plate, place, category and comment, and its upload. */
 public class ReportTest extends AppTestBase {
 
 	private static IntentForResult next(Activity activity) {
